@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which no registry we reach serves: only the members GarviVo and the stand-in server use.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
