@@ -232,6 +232,7 @@ public class GarviVoPlugin extends JavaPlugin implements Listener {
         // Counts every application, including re-applying the color already in use; each one also
         // grants 10 XP below.
         data.colorsChanged++;
+        RecentColorsGUI.addRecent(uuid, colorCode);
 
         player.sendMessage(prefix + "§aColor applied: " + colored);
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1.5f);
@@ -386,12 +387,15 @@ public class GarviVoPlugin extends JavaPlugin implements Listener {
     public int getTotalAchievements()          { return 30; }
     public int getColorsChanged(UUID u)        { PlayerData d = playerData.get(u); return d != null ? d.colorsChanged : 0; }
 
+    // Ranks come from the leaderboard itself, so a placeholder shows the place /leaderboard shows.
     public int getLeaderboardRank(UUID u, String cat) {
-        return 1;
+        return new LeaderboardGUI(this).getRank(u, cat);
     }
 
     public String getTopPlayer(String cat, int pos, String type) {
-        return "N/A";
+        List<LeaderboardGUI.LeaderboardEntry> top = new LeaderboardGUI(this).getTop(cat, Math.max(pos, 0));
+        if (pos < 1 || top.size() < pos) return "N/A";
+        return "value".equals(type) ? String.valueOf(top.get(pos - 1).score) : top.get(pos - 1).name;
     }
 
     // ── EVENTS ───────────────────────────────────────────────────────────────

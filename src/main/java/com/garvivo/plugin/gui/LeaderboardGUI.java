@@ -115,7 +115,7 @@ public class LeaderboardGUI implements Listener {
      * Players with no known name are left out. Ties keep the order in which playerData is
      * iterated, since List.sort is stable.
      */
-    private List<LeaderboardEntry> getTop(String cat, int limit) {
+    public List<LeaderboardEntry> getTop(String cat, int limit) {
         List<LeaderboardEntry> entries = new ArrayList<>();
         for (var e : plugin.playerData.entrySet()) {
             UUID uuid = e.getKey();
@@ -137,7 +137,7 @@ public class LeaderboardGUI implements Listener {
         return entries.stream().limit(limit).collect(Collectors.toList());
     }
 
-    private int getRank(UUID uuid, String cat) {
+    public int getRank(UUID uuid, String cat) {
         var all = getTop(cat, Integer.MAX_VALUE);
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i).uuid.equals(uuid)) return i + 1;
@@ -207,8 +207,8 @@ public class LeaderboardGUI implements Listener {
         return is;
     }
 
-    static class LeaderboardEntry {
-        UUID uuid; String name; int score;
+    public static class LeaderboardEntry {
+        public UUID uuid; public String name; public int score;
         LeaderboardEntry(UUID u, String n, int s) { uuid=u; name=n; score=s; }
     }
 }
