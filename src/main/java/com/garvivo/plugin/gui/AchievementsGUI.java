@@ -115,9 +115,9 @@ public class AchievementsGUI implements Listener {
     
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        // Any view whose title contains "Achievements" is handled here, and all clicks in it are
-        // cancelled so items cannot be taken out.
-        if (!e.getView().getTitle().contains("Achievements")) return;
+        // Only this menu's own title is handled here (the leaderboard's Achievements view is not),
+        // and all clicks in it are cancelled so items cannot be taken out.
+        if (!e.getView().getTitle().startsWith("§6§l★ Achievements")) return;
         e.setCancelled(true);
         
         Player player = (Player) e.getWhoClicked();

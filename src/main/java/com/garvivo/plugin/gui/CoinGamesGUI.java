@@ -106,8 +106,8 @@ public class CoinGamesGUI implements Listener {
             // in the same order, because bi indexes into it.
             if (state.contains("coinflip")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openCFSide(player, b[bi]); }
             else if (state.contains("diceroll")) { int[] b = {10,25,50,100,200,300}; if (bi < b.length) openDRNum(player, b[bi]); }
-            else if (state.contains("hl")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openHLChoice(player, b[bi]); }
-            else if (state.contains("rps")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openRPSChoice(player, b[bi]); }
+            else if (state.equals("bet_hl")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openHLChoice(player, b[bi]); }
+            else if (state.equals("bet_rps")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openRPSChoice(player, b[bi]); }
             else if (state.contains("numguess")) { int[] b = {10,25,50,100,150,200}; if (bi < b.length) openNGChoice(player, b[bi]); }
             // Choice screens also have "- Bet" in their titles and are handled below
             if (state.startsWith("bet_")) return;

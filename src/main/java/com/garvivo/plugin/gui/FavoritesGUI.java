@@ -120,7 +120,9 @@ public class FavoritesGUI implements Listener {
             player.sendMessage(plugin.getPrefix() + "§cRemoved from favorites.");
             open(player, page);
         } else {
-            plugin.applyColor(player, code);
+            // Gradients are saved as "gradient:<preset name>" and applied as the Gradients menu does.
+            if (code.startsWith("gradient:")) new GradientGUI(plugin).applyPreset(player, code.substring("gradient:".length()));
+            else plugin.applyColor(player, code);
             player.closeInventory();
         }
     }

@@ -273,33 +273,44 @@ public class GradientGUI implements Listener {
         if (idx >= ALL.size()) return;
         
         String[] g = ALL.get(idx);
-        List<String> hexes = new ArrayList<>();
-        for (int j = 2; j < g.length; j++) hexes.add(g[j]);
-        
-        GarviVoPlugin.PlayerData data = plugin.playerData.get(id);
-        // Falls back to the account name when no nickname is stored.
-        String name = (data != null && data.nickname != null) ? data.nickname : p.getName();
         
         if (e.isRightClick()) {
             // Favorites are keyed by the preset name, so renaming a preset changes its key.
             plugin.addFavorite(id, "gradient:" + g[0]);
             p.sendMessage(plugin.getPrefix() + "§a★ Gradient saved to favorites!");
         } else {
-            if (VersionUtil.supportsHex()) {
-                String result = grad(name, hexes);
-                p.setDisplayName(result);
-                p.setPlayerListName(result);
-                // The hex path also clears any single stored color and counts the change, but only
-                // when player data exists.
-                if (data != null) { data.currentColor = null; data.colorsChanged++; }
-            } else {
-                p.setDisplayName("§e" + name);
-                p.setPlayerListName("§e" + name);
-            }
-            p.sendMessage(plugin.getPrefix() + "§a§lGRADIENT! §7Applied: §f" + g[0]);
-            p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1.5f);
-            p.closeInventory();
+            apply(p, g);
         }
+    }
+    
+    /** Applies the preset a favorite saved by name; a name no preset has does nothing. */
+    public void applyPreset(Player p, String presetName) {
+        for (String[] g : ALL) if (g[0].equals(presetName)) { apply(p, g); return; }
+    }
+    
+    /** Colors each letter of the name along the preset, as a left click on it does. */
+    private void apply(Player p, String[] g) {
+        List<String> hexes = new ArrayList<>();
+        for (int j = 2; j < g.length; j++) hexes.add(g[j]);
+        
+        GarviVoPlugin.PlayerData data = plugin.playerData.get(p.getUniqueId());
+        // Falls back to the account name when no nickname is stored.
+        String name = (data != null && data.nickname != null) ? data.nickname : p.getName();
+        
+        if (VersionUtil.supportsHex()) {
+            String result = grad(name, hexes);
+            p.setDisplayName(result);
+            p.setPlayerListName(result);
+            // The hex path also clears any single stored color and counts the change, but only
+            // when player data exists.
+            if (data != null) { data.currentColor = null; data.colorsChanged++; }
+        } else {
+            p.setDisplayName("§e" + name);
+            p.setPlayerListName("§e" + name);
+        }
+        p.sendMessage(plugin.getPrefix() + "§a§lGRADIENT! §7Applied: §f" + g[0]);
+        p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1.5f);
+        p.closeInventory();
     }
     
     private String grad(String t, List<String> hexes) {
