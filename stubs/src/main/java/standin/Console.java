@@ -24,6 +24,8 @@ public final class Console {
 
     /** Argument: a plugin jar or a folder of them (default plugins/); the working folder is the server's. */
     public static void main(String[] args) throws Exception {
+        // Keeps CompletableFuture's async work on the common pool, where stop() waits for it.
+        System.setProperty("java.util.concurrent.ForkJoinPool.common.parallelism", "2");
         StandInServer server = new StandInServer(new File("."));
         server.echo = true;
         File from = new File(args.length > 0 ? args[0] : "plugins");

@@ -1,7 +1,11 @@
 package com.garvivo.plugin;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+
+import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -40,6 +44,21 @@ abstract class ServerTestBase {
     }
 
     File dataFolder() { return new File(dir, "plugins/GarviVo"); }
+
+    File dataFile(String name) { return new File(dataFolder(), "playerdata/" + StandInServer.uuidOf(name) + ".yml"); }
+
+    /** A player's saved record as it would stand on disk from earlier play (never purchases). */
+    void writeData(String name, String yaml) throws IOException {
+        Files.writeString(dataFile(name).toPath(), yaml);
+    }
+
+    String papi(StandInPlayer p, String name) {
+        return PlaceholderAPI.setPlaceholders(p, "%garvivo_" + name + "%");
+    }
+
+    double coins(StandInPlayer p) {
+        return Double.parseDouble(papi(p, "coins"));
+    }
 
     StandInPlayer join(String name) {
         StandInPlayer p = server.join(name);

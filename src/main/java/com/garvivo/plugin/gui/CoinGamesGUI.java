@@ -98,7 +98,8 @@ public class CoinGamesGUI implements Listener {
         if (title.contains("- Bet")) {
             e.setCancelled(true);
             if (slot == 22) { open(player); return; }
-            if (slot < 10 || slot > 15) return;
+            // Only the bet buttons are limited to 10-15; choices such as Scissors (16) or guess 1 (9) pass.
+            if ((slot < 10 || slot > 15) && state.startsWith("bet_")) return;
             // Bet buttons sit in slots 10-15, so bi runs 0-5; for example, slot 12 gives index 2,
             // which is 50 coins for coin flip.
             int bi = slot - 10;
