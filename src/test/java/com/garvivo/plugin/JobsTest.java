@@ -80,9 +80,13 @@ class JobsTest extends ServerTestBase {
         assertEquals("§2Bob", alex.getDisplayName());
         type(alex, "nc nick ABCDEFGHIJKLMNOP");
         assertEquals("§2ABCDEFGHIJKLMNOP", alex.getDisplayName());
+        plugin.startAnimation(alex, "fire", 1);
         type(alex, "nc reset");
         assertEquals("Alex", alex.getDisplayName());
         assertEquals("§f", papi(alex, "color"));
+        assertEquals("false", papi(alex, "animation_active"));
+        server.tick(4);
+        assertEquals("Alex", alex.getDisplayName());
         type(alex, "nc what");
         assertTrue(sent(alex, "GARVIVO HELP"));
         assertFalse(sent(alex, "/nc reload"));
@@ -248,6 +252,11 @@ class JobsTest extends ServerTestBase {
         assertTrue(name.startsWith("§x§f§f§0§0§0§0A"));
         assertTrue(name.endsWith("§x§f§f§a§a§0§0x"));
         assertTrue(last(alex).endsWith("GRADIENT! §7Applied: §fFlame"));
+
+        server.version = "1.12.2";
+        type(alex, "nc");
+        click(alex, 21, 34);
+        assertEquals("§eAlex", alex.getDisplayName());
     }
 
     @Test
