@@ -88,7 +88,7 @@ public class StandInServer implements Server {
             Object aliases = props != null ? props.get("aliases") : null;
             List<String> list = aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList()
                     : aliases != null ? List.of(String.valueOf(aliases)) : List.of();
-            Registered r = new Registered(p, new Command(name, list));
+            Registered r = new Registered(p, new Command(name));
             commands.put(name.toLowerCase(), r);
             for (String a : list) commands.putIfAbsent(a.toLowerCase(), r);
         });
