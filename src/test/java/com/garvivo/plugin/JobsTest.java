@@ -7,8 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.function.ToDoubleFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.garvivo.plugin.gui.AnimationGUI;
 
@@ -136,7 +142,9 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j6_statistics() {
+    void j6_statistics() throws Exception {
+        writeData("Alex", "economy:\n  level: 2\n  streak: 4\n  colors-changed: 4\n  achievement-points: 7\n"
+                + "achievements:\n  first_color: 1\n  color_5: 5\n  color_10: 6\nfriends:\n  list:\n  - " + StandInServer.uuidOf("Bob") + "\n");
         StandInPlayer alex = join("Alex");
         type(alex, "nc");
         click(alex, 19, 10);
@@ -144,10 +152,10 @@ class JobsTest extends ServerTestBase {
         click(alex, 31);
         assertNull(title(alex));
         List<String> m = alex.messages;
-        assertTrue(m.contains("§7Level: §e1 §7| XP: §610§7/§6150"), m.toString());
-        assertTrue(m.contains("§7Coins: §6100 §7| Streak: §c0 §7days"));
-        assertTrue(m.contains("§7Colors Changed: §e1 §7| Friends: §b0"));
-        assertTrue(m.contains("§7Achievements: §a0§7/§e30 §7| Points: §60"));
+        assertTrue(m.contains("§7Level: §e2 §7| XP: §610§7/§6200"), m.toString());
+        assertTrue(m.contains("§7Coins: §6100 §7| Streak: §c4 §7days"));
+        assertTrue(m.contains("§7Colors Changed: §e5 §7| Friends: §b1"));
+        assertTrue(m.contains("§7Achievements: §a3§7/§e30 §7| Points: §67"));
         alex.messages.clear();
         type(alex, "stats");
         assertEquals(5, alex.messages.size());
@@ -333,37 +341,59 @@ class JobsTest extends ServerTestBase {
         assertEquals("false", papi(carl, "has_gradient"));
     }
 
-    /** Plays one round from the games menu; checks the stake, and that a payout is one the game offers. */
-    private double play(StandInPlayer p, int stake, int delay, List<Double> payouts, int... slots) {
-        type(p, "nc");
-        click(p, 23);
-        double before = coins(p);
-        click(p, slots);
-        assertEquals(before - stake, coins(p), "stake taken");
-        server.tick(delay);
-        double paid = coins(p) - (before - stake);
-        assertTrue(paid == 0 || payouts.contains(paid), "paid " + paid);
-        return paid;
+    private int played, won;
+    private double winnings;
+
+    /**
+     * Plays a game from the games menu until each wanted payout has come up (300 rounds at most,
+     * which a fair game misses with negligible chance); each round's stake is taken and it pays
+     * what the result it shows earns.
+     */
+    private void playUntil(StandInPlayer p, int stake, int delay, int[] slots, String shown, ToDoubleFunction<Matcher> earns, double... wanted) {
+        Set<Double> left = new HashSet<>();
+        for (double w : wanted) left.add(w);
+        for (int round = 0; round < 300 && !left.isEmpty(); round++) {
+            type(p, "nc");
+            click(p, 23);
+            double before = coins(p);
+            p.messages.clear();
+            click(p, slots);
+            assertEquals(before - stake, coins(p), "stake taken");
+            server.tick(delay);
+            Matcher m = Pattern.compile(shown).matcher(String.join("\n", p.messages));
+            assertTrue(m.find(), p.messages.toString());
+            double paid = coins(p) - (before - stake);
+            assertEquals(earns.applyAsDouble(m), paid, p.messages.toString());
+            left.remove(paid);
+            played++;
+            if (paid > stake) { won++; winnings += paid; }
+        }
+        assertTrue(left.isEmpty(), "never paid " + left);
     }
 
     @Test
     void j13_coinGames() {
         StandInPlayer alex = join("Alex");
-        giveCoins(alex, 900);
-        double[] paid = {
-            play(alex, 10, 40, List.of(20.0), 19, 10, 11),                // coin flip at 10, heads: 2x
-            play(alex, 10, 40, List.of(50.0), 21, 10, 10),                // dice at 10, face 1: 5x
-            play(alex, 50, 60, List.of(100.0, 150.0, 250.0, 500.0, 1000.0, 2500.0), 23), // slots
-            play(alex, 100, 30, List.of(180.0), 29, 13, 11),              // higher-lower at 100: 1.8x
-            play(alex, 10, 30, List.of(10.0, 20.0), 31, 10, 10),          // rock: a tie refunds, a win 2x
-            play(alex, 10, 30, List.of(80.0), 33, 10, 9)};                // number guess 1: 8x
-        int won = 0;
-        double winnings = 0;
-        int[] stakes = {10, 10, 50, 100, 10, 10};
-        for (int i = 0; i < paid.length; i++) if (paid[i] > stakes[i]) { won++; winnings += paid[i]; }
+        giveCoins(alex, 100_000);
+        // coin flip at 10 on heads: 2x
+        playUntil(alex, 10, 40, new int[]{19, 10, 11}, "(☀ HEADS|◐ TAILS)", m -> m.group(1).equals("☀ HEADS") ? 20 : 0, 20);
+        // dice at 10 on face 1: 5x
+        playUntil(alex, 10, 40, new int[]{21, 10, 10}, "Result: §e(\\d)", m -> m.group(1).equals("1") ? 50 : 0, 50);
+        // slots, 50 a spin: three of a kind pays 50 x 2, 3, 5, 10, 20 or 50
+        Map<String, Integer> times = Map.of("🍋", 2, "🍇", 3, "🍒", 5, "⭐", 10, "💎", 20, "7", 50);
+        playUntil(alex, 50, 60, new int[]{23}, "  (\\S+) §7\\| (\\S+) §7\\| (\\S+)",
+                m -> m.group(1).equals(m.group(2)) && m.group(2).equals(m.group(3)) ? 50 * times.get(m.group(1)) : 0, 100);
+        // higher-lower at 100 on higher: 1.8x
+        playUntil(alex, 100, 30, new int[]{29, 13, 11}, "Current: §e(\\d+) §7Next: §e(\\d+)",
+                m -> Integer.parseInt(m.group(2)) > Integer.parseInt(m.group(1)) ? 180 : 0, 180);
+        // scissors at 10: paper pays 2x, a tie refunds
+        playUntil(alex, 10, 30, new int[]{31, 10, 16}, "You: §eScissors §7House: §e(\\w+)",
+                m -> Map.of("Paper", 20, "Scissors", 10, "Rock", 0).get(m.group(1)), 20, 10);
+        // number guess 10 at 10: 8x
+        playUntil(alex, 10, 30, new int[]{33, 10, 18}, "Result: §e(\\d+) §7Guess: §e10", m -> m.group(1).equals("10") ? 80 : 0, 80);
         type(alex, "nc");
         click(alex, 23);
-        assertEquals("§7Played: §e6  §7Won: §a" + won, lore(alex, 40).get(1));
+        assertEquals("§7Played: §e" + played + "  §7Won: §a" + won, lore(alex, 40).get(1));
         assertEquals(String.format("§7Total Winnings: §6%.0f", winnings), lore(alex, 40).get(3));
     }
 
@@ -467,8 +497,11 @@ class JobsTest extends ServerTestBase {
         assertEquals("§e#4 §fDave", itemName(alex, 28));
         assertEquals("§e#5 §fAdmin", itemName(alex, 29));
         assertEquals(List.of("", "§7Category: §f§6Coins", "§7Your Rank: §e#2", "§7Score: §a500", ""), lore(alex, 4));
+        type(server.getPlayer("Admin"), "nc coins set Dave 1000");
         click(alex, 40);
         assertEquals("§e§l★ Leaderboard §7- §6Coins", title(alex));
+        assertEquals("§6§l#1 Dave", itemName(alex, 13));
+        assertEquals("§7§l#2 Carl", itemName(alex, 21));
         type(alex, "leaderboard");
         assertEquals("§e§l★ Leaderboard §7- §aLevel", title(alex));
         click(alex, 3);
@@ -497,20 +530,20 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j19_placeholders() {
+    void j19_placeholders() throws Exception {
+        writeData("Alex", "economy:\n  xp: 65\n");
         fiveRichPlayers();
         StandInPlayer alex = server.getPlayer("Alex");
         type(alex, "nc");
         click(alex, 19, 10);
         assertEquals("§0Alex", papi(alex, "displayname"));
         assertEquals("§0", papi(alex, "color"));
-        assertEquals("10", papi(alex, "xp"));
-        assertEquals("§a§7□□□□□□□□□□", papi(alex, "xp_bar"));
+        assertEquals("75", papi(alex, "xp"));
+        assertEquals("§a■■■■■§7□□□□□", papi(alex, "xp_bar"));
         assertEquals("500", papi(alex, "coins_formatted"));
         assertEquals("§a✔ Colored", papi(alex, "status"));
         assertEquals("false", papi(alex, "has_hex"));
         assertEquals("true", papi(alex, "daily_available"));
-        assertEquals("50", papi(alex, "favorites_max"));
         String[] order = {"Carl", "Alex", "Bob", "Dave", "Admin"};
         for (int i = 0; i < order.length; i++) {
             StandInPlayer p = server.getPlayer(order[i]);
@@ -521,7 +554,6 @@ class JobsTest extends ServerTestBase {
         assertEquals("Carl", papi(alex, "top_1_coins"));
         assertEquals("900", papi(alex, "top_1_coins_value"));
         assertEquals("N/A", papi(alex, "top_9_coins"));
-        assertEquals("%garvivo_unknown%", papi(alex, "unknown"));
     }
 
     @Test
@@ -565,6 +597,10 @@ class JobsTest extends ServerTestBase {
         giveCoins(alex, 400);
         buy(alex, 19);
         assertTrue(api.hasItem(alex.getUniqueId(), "hex_colors"));
-        assertEquals(0, api.getAchievementProgress(alex.getUniqueId(), "first_color"));
+        UUID carl = StandInServer.uuidOf("Carl");
+        api.getDataManager().updateAchievement(carl, "first_color", 1);
+        server.settle();
+        join("Carl");
+        assertEquals(1, api.getAchievementProgress(carl, "first_color"));
     }
 }

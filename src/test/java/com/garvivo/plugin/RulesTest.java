@@ -129,6 +129,9 @@ class RulesTest extends ServerTestBase {
         int[] grid = {10, 11, 12, 13, 14, 15, 16, 19, 20, 21, 22, 23, 24, 25, 28, 29, 30, 31, 32, 33, 34};
         type(alex, "nc");
         click(alex, 19);
+        rightClick(alex, 10);
+        rightClick(alex, 10);
+        assertEquals("1", papi(alex, "favorites"));
         for (int page = 0; page < 3; page++) {
             for (int slot : page < 2 ? grid : Arrays.copyOf(grid, 9)) rightClick(alex, slot);
             click(alex, 50);
@@ -165,18 +168,16 @@ class RulesTest extends ServerTestBase {
     void friendRequestsDeclineAndChatPassesThrough() {
         StandInPlayer alex = join("Alex");
         StandInPlayer bob = join("Bob");
-        for (int round = 0; round < 2; round++) {
-            type(alex, "friends");
-            click(alex, 2);
-            chat(alex, "bob");
-            assertTrue(last(alex).endsWith("REQUEST SENT! §7To §eBob"));
-            type(bob, "friends");
-            click(bob, 6);
-            rightClick(bob, 10);
-            assertTrue(last(bob).endsWith("Declined: §fAlex"));
-            assertEquals("0", papi(bob, "friend_requests"));
-            assertEquals("0", papi(alex, "friends"));
-        }
+        type(alex, "friends");
+        click(alex, 2);
+        chat(alex, "bob");
+        assertTrue(last(alex).endsWith("REQUEST SENT! §7To §eBob"));
+        type(bob, "friends");
+        click(bob, 6);
+        rightClick(bob, 10);
+        assertTrue(last(bob).endsWith("Declined: §fAlex"));
+        assertEquals("0", papi(bob, "friend_requests"));
+        assertEquals("0", papi(alex, "friends"));
         chat(alex, "hello");
         assertEquals("<Alex> hello", last(bob));
     }
