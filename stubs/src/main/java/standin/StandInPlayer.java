@@ -38,7 +38,6 @@ public class StandInPlayer implements Player {
     @Override public void setDisplayName(String n)      { displayName = n != null ? n : name; }
     @Override public String getPlayerListName()         { return listName; }
     @Override public void setPlayerListName(String n)   { listName = n != null ? n : name; }
-    @Override public boolean isOp()                     { return op; }
     @Override public void setOp(boolean value)          { op = value; }
     @Override public boolean hasPermission(String perm) { return op; }
     @Override public Location getLocation()             { return new Location(); }

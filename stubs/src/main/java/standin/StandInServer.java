@@ -51,7 +51,6 @@ public class StandInServer implements Server {
     /** Whether what players are sent is printed as "[name] text". */
     public boolean echo;
     public final CommandSender console = new CommandSender() {
-        @Override public String getName()              { return "CONSOLE"; }
         @Override public void sendMessage(String text) { System.out.println("[console] " + text); }
     };
 
@@ -86,8 +85,7 @@ public class StandInServer implements Server {
         pluginManager.addPlugin(p);
         p.getDescription().getCommands().forEach((name, props) -> {
             Object aliases = props != null ? props.get("aliases") : null;
-            List<String> list = aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList()
-                    : aliases != null ? List.of(String.valueOf(aliases)) : List.of();
+            List<String> list = aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList() : List.of();
             Registered r = new Registered(p, new Command(name));
             commands.put(name.toLowerCase(), r);
             for (String a : list) commands.putIfAbsent(a.toLowerCase(), r);

@@ -16,7 +16,6 @@ public final class Bukkit {
 
     private Bukkit() {}
 
-    public static Server getServer()                  { return server; }
     public static void setServer(Server s)            { server = s; }
     public static BukkitScheduler getScheduler()      { return server.getScheduler(); }
     public static PluginManager getPluginManager()    { return server.getPluginManager(); }

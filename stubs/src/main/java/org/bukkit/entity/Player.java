@@ -13,7 +13,6 @@ public interface Player extends OfflinePlayer, CommandSender {
     void setDisplayName(String name);
     String getPlayerListName();
     void setPlayerListName(String name);
-    boolean isOp();
     void setOp(boolean op);
     /** Ops hold every permission. */
     boolean hasPermission(String permission);

@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API, which no registry we reach serves: only the members GarviVo and the stand-in server use.
 package org.bukkit.event;
 
-/** Handlers run from LOWEST to MONITOR. */
+/** Handlers run from NORMAL to HIGH. */
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    NORMAL, HIGH
 }

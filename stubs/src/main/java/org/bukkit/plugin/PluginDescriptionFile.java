@@ -22,11 +22,10 @@ public class PluginDescriptionFile {
     public String getMain()    { return String.valueOf(yml.get("main")); }
     public String getVersion() { return String.valueOf(yml.get("version")); }
 
-    /** "author" first, then the "authors" list. */
+    /** The "author" entry. */
     public List<String> getAuthors() {
         List<String> a = new ArrayList<>();
         if (yml.get("author") != null) a.add(String.valueOf(yml.get("author")));
-        if (yml.get("authors") instanceof List<?> l) for (Object o : l) a.add(String.valueOf(o));
         return a;
     }
 

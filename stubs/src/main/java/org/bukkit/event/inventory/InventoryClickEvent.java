@@ -2,13 +2,12 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /** A click in the view it was made in; the stand-in clicks the top inventory, so slot and raw slot agree. */
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
     private final InventoryView view;
     private final Player who;
     private final int slot;
@@ -27,7 +26,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public int getSlot()                 { return slot; }
     public int getRawSlot()              { return slot; }
     public boolean isRightClick()        { return right; }
-    public boolean isCancelled()         { return cancelled; }
     public void setCancelled(boolean c)  { cancelled = c; }
 
     public ItemStack getCurrentItem() {

@@ -1,7 +1,0 @@
-// Stand-in for the Bukkit API, which no registry we reach serves: only the members GarviVo and the stand-in server use.
-package org.bukkit.event;
-
-public interface Cancellable {
-    boolean isCancelled();
-    void setCancelled(boolean cancel);
-}
