@@ -352,6 +352,7 @@ class JobsTest extends ServerTestBase {
     private void playUntil(StandInPlayer p, int stake, int delay, int[] slots, String shown, ToDoubleFunction<Matcher> earns, double... wanted) {
         Set<Double> left = new HashSet<>();
         for (double w : wanted) left.add(w);
+        Pattern result = Pattern.compile(shown);
         for (int round = 0; round < 300 && !left.isEmpty(); round++) {
             type(p, "nc");
             click(p, 23);
@@ -360,7 +361,7 @@ class JobsTest extends ServerTestBase {
             click(p, slots);
             assertEquals(before - stake, coins(p), "stake taken");
             server.tick(delay);
-            Matcher m = Pattern.compile(shown).matcher(String.join("\n", p.messages));
+            Matcher m = result.matcher(String.join("\n", p.messages));
             assertTrue(m.find(), p.messages.toString());
             double paid = coins(p) - (before - stake);
             assertEquals(earns.applyAsDouble(m), paid, p.messages.toString());
