@@ -21,6 +21,8 @@ public class StandInPlayer implements Player {
     private volatile InventoryView view;
     /** Every message the server sent this player, oldest first. */
     public final List<String> messages = new CopyOnWriteArrayList<>();
+    /** The player's own inventory: hotbar 0-8, main slots 9-35. */
+    public final Inventory inventory = new Inventory(36, "Inventory");
 
     StandInPlayer(StandInServer server, UUID id, String name) {
         this.server = server;
@@ -48,7 +50,7 @@ public class StandInPlayer implements Player {
 
     @Override
     public InventoryView openInventory(Inventory inventory) {
-        view = new InventoryView(inventory);
+        view = new InventoryView(inventory, this.inventory);
         return view;
     }
 

@@ -153,7 +153,10 @@ public class StandInServer implements Server {
         }, scheduler.workers).join();
     }
 
-    /** Clicks a slot of the inventory the player has open; false when none is open. */
+    /**
+     * Clicks a raw slot of the open view: the menu's slots, then the player's own inventory (main
+     * slots, then the hotbar); false when none is open.
+     */
     public boolean click(StandInPlayer p, int slot, boolean right) {
         InventoryView view = p.getOpenInventory();
         if (view == null) return false;
