@@ -182,6 +182,8 @@ class JobsTest extends ServerTestBase {
         }
         type(alex, "nc nick Lexi");
         type(alex, "nc");
+        clickOwn(alex, 29, false);
+        assertEquals(MAIN, title(alex));
         click(alex, 40);
         assertEquals("Alex", alex.getDisplayName());
     }
@@ -191,6 +193,8 @@ class JobsTest extends ServerTestBase {
         StandInPlayer alex = join("Alex");
         type(alex, "nc");
         click(alex, 19);
+        assertEquals("§e§lStandard Colors §7(1/5)", title(alex));
+        clickOwn(alex, 10, false);
         assertEquals("§e§lStandard Colors §7(1/5)", title(alex));
         click(alex, 50, 50, 50, 50);
         assertEquals("§e§lStandard Colors §7(5/5)", title(alex));
@@ -217,6 +221,11 @@ class JobsTest extends ServerTestBase {
         type(alex, "nc");
         click(alex, 20);
         assertEquals("§d§l✦ HEX Colors §7(1/6)", title(alex));
+        // an empty slot of the fifth row and an item of the player's own do nothing
+        clickOwn(alex, 10, false);
+        click(alex, 37);
+        assertEquals("§d§l✦ HEX Colors §7(1/6)", title(alex));
+        assertEquals("Alex", alex.getDisplayName());
         click(alex, 10);
         assertEquals("§x§f§f§0§0§0§0Alex", alex.getDisplayName());
 
@@ -252,6 +261,8 @@ class JobsTest extends ServerTestBase {
         click(alex, 21);
         assertEquals("§e§l✨ Gradients §7(1/5)", title(alex));
         assertEquals("§f§lFlame", itemName(alex, 34));
+        rightClick(alex, 37);
+        clickOwn(alex, 10, true);
         rightClick(alex, 34);
         assertEquals("1", papi(alex, "favorites"));
         click(alex, 34);
@@ -274,6 +285,8 @@ class JobsTest extends ServerTestBase {
         buy(alex, 21);
         type(alex, "nc");
         click(alex, 22);
+        assertEquals("§b§l⚡ Animations §7- Type", title(alex));
+        clickOwn(alex, 10, false);
         assertEquals("§b§l⚡ Animations §7- Type", title(alex));
         click(alex, 10, 10);
         assertTrue(last(alex).contains("Animation started"));
@@ -394,6 +407,8 @@ class JobsTest extends ServerTestBase {
         playUntil(alex, 10, 30, new int[]{33, 10, 18}, "Result: §e(\\d+) §7Guess: §e10", m -> m.group(1).equals("10") ? 80 : 0, 80);
         type(alex, "nc");
         click(alex, 23);
+        clickOwn(alex, 23, false);
+        assertEquals("§6§l🎮 Coin Games", title(alex));
         assertEquals("§7Played: §e" + played + "  §7Won: §a" + won, lore(alex, 40).get(1));
         assertEquals(String.format("§7Total Winnings: §6%.0f", winnings), lore(alex, 40).get(3));
     }
@@ -424,6 +439,8 @@ class JobsTest extends ServerTestBase {
         assertTrue(last(alex).endsWith("GRADIENT! §7Applied: §fFlame"));
         type(alex, "nc");
         click(alex, 30);
+        clickOwn(alex, 10, true);
+        assertEquals("3", papi(alex, "favorites"));
         rightClick(alex, 10);
         assertEquals("§7Code: §f§1", lore(alex, 10).get(1));
         assertEquals("2", papi(alex, "favorites"));
@@ -442,6 +459,8 @@ class JobsTest extends ServerTestBase {
         assertEquals("§7Code: §f§0", lore(alex, 10).get(1));
         assertEquals("§7Code: §f§1", lore(alex, 11).get(1));
         assertNull(item(alex, 12));
+        clickOwn(alex, 11, false);
+        assertEquals("§0Rita", alex.getDisplayName());
         click(alex, 11);
         assertEquals("§1Rita", alex.getDisplayName());
         assertTrue(last(alex).contains("Color applied"));
@@ -600,8 +619,10 @@ class JobsTest extends ServerTestBase {
         assertTrue(api.hasItem(alex.getUniqueId(), "hex_colors"));
         UUID carl = StandInServer.uuidOf("Carl");
         api.getDataManager().updateAchievement(carl, "first_color", 1);
+        for (int i = 0; i < 10; i++) api.getDataManager().addFavorite(carl, "§" + i);
         server.settle();
-        join("Carl");
+        StandInPlayer carlOnline = join("Carl");
         assertEquals(1, api.getAchievementProgress(carl, "first_color"));
+        assertEquals("10", papi(carlOnline, "favorites"));
     }
 }

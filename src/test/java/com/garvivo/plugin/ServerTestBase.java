@@ -7,6 +7,7 @@ import java.util.List;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -83,6 +84,14 @@ abstract class ServerTestBase {
 
     void rightClick(StandInPlayer p, int slot) {
         server.click(p, slot, true);
+        server.settle();
+    }
+
+    /** Clicks an item the player holds in their own inventory (hotbar 0-8, main 9-35) below the open menu. */
+    void clickOwn(StandInPlayer p, int slot, boolean right) {
+        p.inventory.setItem(slot, new ItemStack(Material.STONE));
+        int top = p.getOpenInventory().getTopInventory().getSize();
+        server.click(p, slot < 9 ? top + 27 + slot : top + slot - 9, right);
         server.settle();
     }
 

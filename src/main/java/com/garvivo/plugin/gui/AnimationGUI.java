@@ -211,7 +211,7 @@ public class AnimationGUI implements Listener {
         UUID uuid = player.getUniqueId();
         if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR) return;
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         // An empty state means the speed branch below never runs.
         String state = plugin.getCurrentGUI().getOrDefault(uuid, "");
 

@@ -73,7 +73,7 @@ public class CoinGamesGUI implements Listener {
         ItemStack item = e.getCurrentItem();
         // Clicks on empty or air slots return before anything else happens.
         if (item == null || item.getType() == Material.AIR) return;
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         String state = plugin.getCurrentGUI().getOrDefault(uuid, "");
 
         // The main menu is matched by exact title, while the sub-screens are matched by title

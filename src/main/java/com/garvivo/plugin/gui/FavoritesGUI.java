@@ -88,7 +88,7 @@ public class FavoritesGUI implements Listener {
         e.setCancelled(true);
         Player player = (Player) e.getWhoClicked();
         UUID uuid = player.getUniqueId();
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         int page = plugin.getCurrentPage().getOrDefault(uuid, 0);
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
 

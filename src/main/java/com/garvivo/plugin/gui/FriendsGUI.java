@@ -145,7 +145,7 @@ public class FriendsGUI implements Listener {
         ItemStack clicked = e.getCurrentItem();
         if (clicked == null || clicked.getType() == Material.AIR) return;
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         // The page defaults to 0 when no friends view was opened first.
         int page = plugin.getCurrentPage().getOrDefault(uuid, 0);
 

@@ -245,7 +245,7 @@ public class GradientGUI implements Listener {
         
         Player p = (Player) e.getWhoClicked();
         UUID id = p.getUniqueId();
-        int s = e.getSlot();
+        int s = e.getRawSlot();
         int page = plugin.getCurrentPage().getOrDefault(id, 0);
         
         p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
@@ -266,7 +266,7 @@ public class GradientGUI implements Listener {
         else if (s >= 19 && s <= 25) off = 7 + (s - 19);
         else if (s >= 28 && s <= 34) off = 14 + (s - 28);
         else if (s >= 37 && s <= 43) off = 21 + (s - 37);
-        if (off < 0) return;
+        if (off < 0 || off >= PER) return;
         
         int idx = page * PER + off;
         // Empty slots on the partly filled last page map past the end of the list.

@@ -238,7 +238,7 @@ public class HexColorsGUI implements Listener {
         e.setCancelled(true);
         Player player = (Player) e.getWhoClicked();
         UUID uuid = player.getUniqueId();
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         // Falls back to page 0 if no page was recorded for this player.
         int page = plugin.getCurrentPage().getOrDefault(uuid, 0);
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
@@ -264,7 +264,7 @@ public class HexColorsGUI implements Listener {
         else if (slot >= 19 && slot <= 25) off = 7 + (slot - 19);
         else if (slot >= 28 && slot <= 34) off = 14 + (slot - 28);
         else if (slot >= 37 && slot <= 43) off = 21 + (slot - 37);
-        if (off < 0) return;
+        if (off < 0 || off >= PER) return;
 
         int idx = page * PER + off;
         // Empty grid slots on the shorter last page fall past the end of ALL and are ignored.

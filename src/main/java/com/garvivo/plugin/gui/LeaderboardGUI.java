@@ -98,7 +98,7 @@ public class LeaderboardGUI implements Listener {
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
         String title = e.getView().getTitle();
 
-        switch (e.getSlot()) {
+        switch (e.getRawSlot()) {
             case 1 -> open(player, "level");
             case 2 -> open(player, "coins");
             case 3 -> open(player, "streak");

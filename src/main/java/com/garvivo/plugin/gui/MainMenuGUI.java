@@ -119,7 +119,7 @@ public class MainMenuGUI implements Listener {
         if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR) return;
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
         
-        switch (e.getSlot()) {
+        switch (e.getRawSlot()) {
             case 19: new StandardColorsGUI(plugin).open(player, 0); break;
             case 20:
                 if (plugin.hasItem(uuid, "hex_colors")) new HexColorsGUI(plugin).open(player, 0);

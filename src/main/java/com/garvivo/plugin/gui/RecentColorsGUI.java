@@ -108,7 +108,7 @@ public class RecentColorsGUI implements Listener {
         e.setCancelled(true);
         Player player = (Player) e.getWhoClicked();
         UUID uuid = player.getUniqueId();
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1.2f);
         

@@ -226,7 +226,7 @@ public class StandardColorsGUI implements Listener {
         e.setCancelled(true);
         Player player = (Player) e.getWhoClicked();
         UUID uuid = player.getUniqueId();
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         // Without a stored page, clicks are read as page 0.
         int page = plugin.getCurrentPage().getOrDefault(uuid, 0);
 
@@ -247,8 +247,8 @@ public class StandardColorsGUI implements Listener {
         else if (slot >= 28 && slot <= 34) off = slot - 28 + 14;
         else if (slot >= 37 && slot <= 43) off = slot - 37 + 21;
         
-        // Frame and header slots give no offset.
-        if (off < 0) return;
+        // Frame and header slots give no offset; the empty fifth row lies past the page.
+        if (off < 0 || off >= PER) return;
         int idx = page * PER + off;
         // Empty slots on a short last page lie past the list end.
         if (idx >= ALL.size()) return;

@@ -42,7 +42,7 @@ public class DataManager {
      * IO errors are logged and swallowed, so the futures from savePlayerData still complete
      * normally.
      */
-    private void saveYml(UUID uuid, FileConfiguration cfg) {
+    private synchronized void saveYml(UUID uuid, FileConfiguration cfg) {
         try { cfg.save(getFile(uuid)); }
         catch (IOException e) { plugin.getLogger().severe("[DataManager] Save failed for " + uuid + ": " + e.getMessage()); }
     }
@@ -152,58 +152,59 @@ public class DataManager {
     // ── PATCH HELPERS ──────────────────────────────────────
 
     public void addPurchase(UUID uuid, String itemId) {
-        // Patch helpers re-read the file, change one key and rewrite the whole file. In-memory
-        // PlayerData is untouched, and a later savePlayerData overwrites the file from memory.
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        // Patch helpers re-read the file, change one key and rewrite the whole file, one at a time
+        // and never while a save writes. In-memory PlayerData is untouched, and a later
+        // savePlayerData overwrites the file from memory.
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             List<String> l = c.getStringList("purchases");
             // A duplicate id leaves the file unwritten.
             if (!l.contains(itemId)) { l.add(itemId); c.set("purchases", l); saveYml(uuid, c); }
-        });
+        } });
     }
 
     public void addFavorite(UUID uuid, String code) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             List<String> l = c.getStringList("favorites");
             // Favorites are capped at 50. A duplicate or a full list leaves the file unwritten.
             if (!l.contains(code) && l.size() < 50) { l.add(code); c.set("favorites", l); saveYml(uuid, c); }
-        });
+        } });
     }
 
     public void removeFavorite(UUID uuid, String code) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             List<String> l = c.getStringList("favorites");
             // remove drops only the first match. The file is rewritten even when nothing matched.
             l.remove(code); c.set("favorites", l); saveYml(uuid, c);
-        });
+        } });
     }
 
     public void addFriend(UUID uuid, UUID friend) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             List<String> l = c.getStringList("friends.list");
             String s = friend.toString();
             if (!l.contains(s)) { l.add(s); c.set("friends.list", l); saveYml(uuid, c); }
-        });
+        } });
     }
 
     public void removeFriend(UUID uuid, UUID friend) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             List<String> l = c.getStringList("friends.list");
             l.remove(friend.toString()); c.set("friends.list", l); saveYml(uuid, c);
-        });
+        } });
     }
 
     public void updateAchievement(UUID uuid, String id, int progress) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> { synchronized (this) {
             FileConfiguration c = YamlConfiguration.loadConfiguration(getFile(uuid));
             // Overwrites the stored progress rather than adding to it.
             c.set("achievements." + id, progress);
             saveYml(uuid, c);
-        });
+        } });
     }
 
     // ── UTILITY ────────────────────────────────────────────
