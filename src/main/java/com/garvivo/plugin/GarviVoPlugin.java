@@ -549,8 +549,8 @@ public class GarviVoPlugin extends JavaPlugin implements Listener {
                     // any message.
                     switch (args[1].toLowerCase()) {
                         case "give" -> { addBalance(tgt.getUniqueId(), amt); player.sendMessage(prefix + "§aGave §6" + amt + " §7to §e" + tgt.getName()); tgt.sendMessage(prefix + "§a+§6" + amt + " coins!"); }
-                        case "take" -> { if (!removeBalance(tgt.getUniqueId(), amt)) { player.sendMessage(prefix + "§e" + tgt.getName() + " §chas less than §6" + amt + " coins§c!"); return true; }
-                            player.sendMessage(prefix + "§cTook §6" + amt + " §7from §e" + tgt.getName()); }
+                        case "take" -> { if (removeBalance(tgt.getUniqueId(), amt)) player.sendMessage(prefix + "§cTook §6" + amt + " §7from §e" + tgt.getName());
+                            else player.sendMessage(prefix + "§e" + tgt.getName() + " §chas less than §6" + amt + " coins§c!"); }
                         case "set"  -> { economyManager.setBalance(tgt.getUniqueId(), amt); player.sendMessage(prefix + "§aSet to §6" + amt); }
                     }
                 }

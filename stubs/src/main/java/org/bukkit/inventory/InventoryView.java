@@ -13,5 +13,5 @@ public class InventoryView {
 
     public Inventory getTopInventory()    { return top; }
     public Inventory getBottomInventory() { return bottom; }
-    public String getTitle()           { return top.getTitle(); }
+    public String getTitle()              { return top.getTitle(); }
 }
