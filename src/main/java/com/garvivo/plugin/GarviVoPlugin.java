@@ -416,7 +416,7 @@ public class GarviVoPlugin extends JavaPlugin implements Listener {
         UUID uuid = player.getUniqueId();
         PlayerData data = playerData.get(uuid);
         if (data != null) {
-            // The animation state is read here because line 370 stops the animation; loadPlayer
+            // The animation state is read here because stopAnimation below ends it; loadPlayer
             // restarts it from activeAnimationType on the next join, so this order decides what
             // comes back.
             if (animationManager.hasAnimation(uuid)) {

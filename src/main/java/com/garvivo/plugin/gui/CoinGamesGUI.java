@@ -103,8 +103,8 @@ public class CoinGamesGUI implements Listener {
             // Bet buttons sit in slots 10-15, so bi runs 0-5; for example, slot 12 gives index 2,
             // which is 50 coins for coin flip.
             int bi = slot - 10;
-            // Each ladder must match the one passed to openBet for the same game at lines 81-86,
-            // in the same order, because bi indexes into it.
+            // Each ladder must match the one passed to openBet for the same game in the switch
+            // above, in the same order, because bi indexes into it.
             if (state.contains("coinflip")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openCFSide(player, b[bi]); }
             else if (state.contains("diceroll")) { int[] b = {10,25,50,100,200,300}; if (bi < b.length) openDRNum(player, b[bi]); }
             else if (state.equals("bet_hl")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openHLChoice(player, b[bi]); }
@@ -144,7 +144,7 @@ public class CoinGamesGUI implements Listener {
             else gui.setItem(10+i, item(Material.BARRIER, "§c§lBet: " + b + " coins", "", "§c§lNeed more coins!"));
         }
         gui.setItem(22, item(Material.ARROW, "§c§l✖ Back"));
-        // The "bet_" prefix is what line 103 tests to stop further handling of the click.
+        // The "bet_" prefix is what onClick tests to stop further handling of the click.
         plugin.getCurrentGUI().put(uuid, "bet_" + gameId);
         player.openInventory(gui);
     }
