@@ -217,10 +217,10 @@ public class CoinGamesGUI implements Listener {
             boolean r = ThreadLocalRandom.current().nextBoolean();
             // The payout of twice the bet returns the stake plus an equal win. The stats record
             // the gross payout.
-            if (r == heads) { plugin.addBalance(uuid, bet*2); win(player, bet*2, "Coin Flip", r?"☀ HEADS":"◐ TAILS"); inkWin(uuid, bet*2); }
+            if (r == heads) { plugin.addBalance(uuid, bet*2); win(player, bet*2, "Coin Flip", r?"☀ HEADS":"◐ TAILS"); countWin(uuid, bet*2); }
             else lose(player, bet, "Coin Flip", r?"☀ HEADS":"◐ TAILS");
             // Every finished round counts as played, whatever the result.
-            inkGame(uuid);
+            countGame(uuid);
         }, 40L);
     }
 
@@ -230,9 +230,9 @@ public class CoinGamesGUI implements Listener {
         player.closeInventory();
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             int r = ThreadLocalRandom.current().nextInt(1, 7);
-            if (r == guess) { plugin.addBalance(uuid, bet*5); win(player, bet*5, "Dice Roll", "Result: §e" + r); inkWin(uuid, bet*5); }
+            if (r == guess) { plugin.addBalance(uuid, bet*5); win(player, bet*5, "Dice Roll", "Result: §e" + r); countWin(uuid, bet*5); }
             else lose(player, bet, "Dice Roll", "Result: §e" + r + " §7Guess: §e" + guess);
-            inkGame(uuid);
+            countGame(uuid);
         }, 40L);
     }
 
@@ -247,23 +247,23 @@ public class CoinGamesGUI implements Listener {
             int[] w = {40,30,20,7,2,1};
             // The weights total 100, so each one is a percent chance per reel. The three reels are
             // drawn independently, so three 7s come up 1 time in 1,000,000.
-            String s1 = wt(sym, w), s2 = wt(sym, w), s3 = wt(sym, w);
+            String s1 = weightedPick(sym, w), s2 = weightedPick(sym, w), s3 = weightedPick(sym, w);
             player.sendMessage("§d🎰 ━━━━━━━━━━━ 🎰");
             player.sendMessage("  " + s1 + " §7| " + s2 + " §7| " + s3);
             player.sendMessage("§d🎰 ━━━━━━━━━━━ 🎰");
             if (s1.equals(s2) && s2.equals(s3)) {
-                int m = sm(s1);
+                int m = slotMultiplier(s1);
                 // The win is the 50-coin spin cost times the multiplier, so three cherries pay
                 // 250.
                 int wn = 50 * m;
                 plugin.addBalance(uuid, wn);
                 win(player, wn, "Slots", "§6x" + m + " multiplier!");
-                inkWin(uuid, wn);
+                countWin(uuid, wn);
             } else {
                 player.sendMessage(plugin.getPrefix() + "§c§lNo match! Try again!");
                 player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1f, 1f);
             }
-            inkGame(uuid);
+            countGame(uuid);
         }, 60L);
     }
 
@@ -283,12 +283,12 @@ public class CoinGamesGUI implements Listener {
             // The product is truncated to an int. Every listed bet gives a whole number, for
             // example 25 pays 45 and 500 pays 900. Because the stake was already taken, the payout
             // includes it.
-            if (won) { int wn = (int)(bet*1.8); plugin.addBalance(uuid, wn); win(player, wn, "Higher-Lower", detail); inkWin(uuid, wn); }
+            if (won) { int wn = (int)(bet*1.8); plugin.addBalance(uuid, wn); win(player, wn, "Higher-Lower", detail); countWin(uuid, wn); }
             else lose(player, bet, "Higher-Lower", detail);
             // The drawn card becomes the next round's current card, so the card chain carries
             // across rounds.
             hlCard.put(uuid, next);
-            inkGame(uuid);
+            countGame(uuid);
         }, 30L);
     }
 
@@ -305,9 +305,9 @@ public class CoinGamesGUI implements Listener {
             boolean won = (choice.equals("Rock") && house.equals("Scissors")) || (choice.equals("Paper") && house.equals("Rock")) || (choice.equals("Scissors") && house.equals("Paper"));
             // A tie gives back the stake and counts as played, but not as won.
             if (tie) { plugin.addBalance(uuid, bet); player.sendMessage(plugin.getPrefix() + "§e§lTIE! §7Refunded. " + detail); }
-            else if (won) { plugin.addBalance(uuid, bet*2); win(player, bet*2, "RPS", detail); inkWin(uuid, bet*2); }
+            else if (won) { plugin.addBalance(uuid, bet*2); win(player, bet*2, "RPS", detail); countWin(uuid, bet*2); }
             else lose(player, bet, "RPS", detail);
-            inkGame(uuid);
+            countGame(uuid);
         }, 30L);
     }
 
@@ -318,9 +318,9 @@ public class CoinGamesGUI implements Listener {
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             int r = ThreadLocalRandom.current().nextInt(1, 11);
             String detail = "§7Result: §e" + r + " §7Guess: §e" + guess;
-            if (r == guess) { plugin.addBalance(uuid, bet*8); win(player, bet*8, "Number Guess", detail); inkWin(uuid, bet*8); }
+            if (r == guess) { plugin.addBalance(uuid, bet*8); win(player, bet*8, "Number Guess", detail); countWin(uuid, bet*8); }
             else lose(player, bet, "Number Guess", detail);
-            inkGame(uuid);
+            countGame(uuid);
         }, 30L);
     }
 
@@ -346,15 +346,15 @@ public class CoinGamesGUI implements Listener {
     /**
      * A player with no data record is not counted.
      */
-    private void inkGame(UUID u) { GarviVoPlugin.PlayerData d = plugin.playerData.get(u); if (d != null) d.gamesPlayed++; }
-    private void inkWin(UUID u, int w) { GarviVoPlugin.PlayerData d = plugin.playerData.get(u); if (d != null) { d.gamesWon++; d.totalWinnings += w; } }
+    private void countGame(UUID u) { GarviVoPlugin.PlayerData d = plugin.playerData.get(u); if (d != null) d.gamesPlayed++; }
+    private void countWin(UUID u, int w) { GarviVoPlugin.PlayerData d = plugin.playerData.get(u); if (d != null) { d.gamesWon++; d.totalWinnings += w; } }
 
     /**
      * This is a weighted pick where r falls in [0, total). With weights 40,30,…, an r of 55 passes
      * the first 40 and lands below 70, which picks the second symbol. A total of 0 makes nextInt
      * throw.
      */
-    private String wt(String[] s, int[] w) {
+    private String weightedPick(String[] s, int[] w) {
         int t = 0; for (int x : w) t += x;
         int r = ThreadLocalRandom.current().nextInt(t);
         int c = 0;
@@ -367,7 +367,7 @@ public class CoinGamesGUI implements Listener {
     /**
      * The symbols here must match the sym array in playSlots. Any other string pays 1x.
      */
-    private int sm(String s) {
+    private int slotMultiplier(String s) {
         return switch (s) {
             case "🍋" -> 2; case "🍇" -> 3; case "🍒" -> 5;
             case "⭐" -> 10; case "💎" -> 20; case "7" -> 50;
