@@ -196,12 +196,10 @@ public class GarviVoExpansion extends PlaceholderExpansion {
             
             // ===== BOOSTERS =====
             case "booster_coins":
-                double coinMult = plugin.getCoinBooster(uuid);
-                return String.format("%.1fx", coinMult);
+                return String.format("%.1fx", plugin.getCoinBooster(uuid));
             
             case "booster_xp":
-                double xpMult = plugin.getXPBooster(uuid);
-                return String.format("%.1fx", xpMult);
+                return String.format("%.1fx", plugin.getXPBooster(uuid));
             
             case "booster_coins_active":
                 return String.valueOf(plugin.hasCoinBooster(uuid));

@@ -140,7 +140,7 @@ public class EconomyManager {
             int reward = 50 + (currentLevel * 10);
             addBalance(uuid, reward);
 
-            org.bukkit.OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
+            OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
             if (player.isOnline()) {
                 Player p = player.getPlayer();
                 p.sendMessage(plugin.getPrefix() + "§6§l★ LEVEL UP! §7Level §e" + (currentLevel + 1) + "§7!");
@@ -191,7 +191,7 @@ public class EconomyManager {
         setBalance(uuid, getBalance(uuid) + total);
         lastClaim.put(uuid, System.currentTimeMillis());
 
-        org.bukkit.OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
+        OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
         if (player.isOnline()) {
             Player p = player.getPlayer();
             p.sendMessage(plugin.getPrefix() + "§a§lDAILY REWARD! §7+§6" + total + " coins");
@@ -226,7 +226,7 @@ public class EconomyManager {
             streaks.put(uuid, getStreak(uuid) + 1);
         } else {
             streaks.put(uuid, 1);
-            org.bukkit.OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
+            OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
             if (player.isOnline()) {
                 player.getPlayer().sendMessage(plugin.getPrefix() + "§c§lSTREAK LOST! §7You missed a day.");
             }
