@@ -75,9 +75,6 @@ public class AnimationGUI implements Listener {
     //  31: gradient section button
     //  40: active status (stop)
     //  45: back
-    private static final int[] TYPE_SLOTS_ROW1 = {10,11,12,13,14,15,16};
-    private static final int[] TYPE_SLOTS_ROW2 = {19,20,21,22,23};
-    private static final int[] GRAD_SLOTS      = {20,21,22,23,24};
 
     public AnimationGUI(GarviVoPlugin plugin) { this.plugin = plugin; }
 
