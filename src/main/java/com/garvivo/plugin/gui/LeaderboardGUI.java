@@ -37,7 +37,7 @@ public class LeaderboardGUI implements Listener {
     public void open(Player player, String category) {
         // The category display name goes into the title because the refresh button reads the
         // category back from it with curCat.
-        Inventory gui = Bukkit.createInventory(null, 54, "§e§l★ Leaderboard §7- " + catName(category));
+        Inventory gui = Bukkit.createInventory(null, 54, TITLE + " §7- " + catName(category));
         UUID uuid = player.getUniqueId();
 
         // Border
