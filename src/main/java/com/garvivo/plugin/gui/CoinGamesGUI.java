@@ -98,20 +98,21 @@ public class CoinGamesGUI implements Listener {
         if (title.contains("- Bet")) {
             e.setCancelled(true);
             if (slot == 22) { open(player); return; }
-            // Only the bet buttons are limited to 10-15; choices such as Scissors (16) or guess 1 (9) pass.
-            if ((slot < 10 || slot > 15) && state.startsWith("bet_")) return;
-            // Bet buttons sit in slots 10-15, so bi runs 0-5; for example, slot 12 gives index 2,
-            // which is 50 coins for coin flip.
-            int bi = slot - 10;
-            // Each ladder must match the one passed to openBet for the same game in the switch
-            // above, in the same order, because bi indexes into it.
-            if (state.contains("coinflip")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openCFSide(player, b[bi]); }
-            else if (state.contains("diceroll")) { int[] b = {10,25,50,100,200,300}; if (bi < b.length) openDRNum(player, b[bi]); }
-            else if (state.equals("bet_hl")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openHLChoice(player, b[bi]); }
-            else if (state.equals("bet_rps")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openRPSChoice(player, b[bi]); }
-            else if (state.contains("numguess")) { int[] b = {10,25,50,100,150,200}; if (bi < b.length) openNGChoice(player, b[bi]); }
-            // Choice screens also have "- Bet" in their titles and are handled below
-            if (state.startsWith("bet_")) return;
+            // Only the bet screen itself goes on to the bet buttons; choice screens are handled below.
+            if (state.startsWith("bet_")) {
+                if (slot < 10 || slot > 15) return;
+                // Bet buttons sit in slots 10-15, so bi runs 0-5; for example, slot 12 gives index
+                // 2, which is 50 coins for coin flip.
+                int bi = slot - 10;
+                // Each ladder must match the one passed to openBet for the same game in the switch
+                // above, in the same order, because bi indexes into it.
+                if (state.contains("coinflip")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openCFSide(player, b[bi]); }
+                else if (state.contains("diceroll")) { int[] b = {10,25,50,100,200,300}; if (bi < b.length) openDRNum(player, b[bi]); }
+                else if (state.contains("hl")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openHLChoice(player, b[bi]); }
+                else if (state.contains("rps")) { int[] b = {10,25,50,100,250,500}; if (bi < b.length) openRPSChoice(player, b[bi]); }
+                else if (state.contains("numguess")) { int[] b = {10,25,50,100,150,200}; if (bi < b.length) openNGChoice(player, b[bi]); }
+                return;
+            }
         }
 
         // parseBet reads the number after the last underscore of the state, so "side_cf_50" gives
